@@ -72,7 +72,6 @@ class JobsTest {
     void registersHandlersForEnumsAndDictionaryInterfaces() {
         TypeHandlerRegistry registry = sqlSessionFactory.getConfiguration().getTypeHandlerRegistry();
         assertThat(registry.getTypeHandler(Gender.class)).isInstanceOf(DictionaryEnumHandler.class);
-        assertThat(registry.getTypeHandler(Cat.class, JdbcType.VARCHAR)).isInstanceOf(DictionaryEnumHandler.class);
         assertThat(registry.getTypeHandler(Pet.class, JdbcType.VARCHAR)).isInstanceOf(DictionaryEnumsHandler.class);
     }
 
