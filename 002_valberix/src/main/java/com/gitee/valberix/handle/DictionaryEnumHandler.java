@@ -19,10 +19,10 @@ import org.apache.ibatis.type.MappedJdbcTypes;
 @MappedJdbcTypes(value = {JdbcType.CHAR, JdbcType.VARCHAR}, includeNullJdbcType = true)
 public class DictionaryEnumHandler<E extends BaseDictionaryEnum> extends BaseTypeHandler<E> {
 
-    private final Class<E> type;
+    private final E[] enumConstants;
 
     public DictionaryEnumHandler(Class<E> type) {
-        this.type = type;
+        this.enumConstants = type.getEnumConstants();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class DictionaryEnumHandler<E extends BaseDictionaryEnum> extends BaseTyp
      * The constant of this enum with the given code, or null when the enum has no such code.
      */
     public E getEnumInstance(String code) {
-        for (E enumConstant : type.getEnumConstants()) {
+        for (E enumConstant : enumConstants) {
             if (enumConstant.getCode().equals(code)) {
                 return enumConstant;
             }
