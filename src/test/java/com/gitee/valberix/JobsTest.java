@@ -18,8 +18,11 @@ import org.apache.ibatis.type.EnumTypeHandler;
 import org.apache.ibatis.type.JdbcType;
 import org.apache.ibatis.type.TypeHandlerRegistry;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import static org.assertj.core.api.Assertions.assertThat;
@@ -100,6 +103,14 @@ class JobsTest {
         dictionaryEnumTypeHandlerRegister.run(null);
         personMapper.insert("parsed", Gender.FEMALE, null);
         assertThat(column("gender", "parsed")).isEqualTo("02");
+    }
+
+    @Test
+    @ExtendWith(OutputCaptureExtension.class)
+    void withNoPackagesBothSidesScanThePackageOfTheApplicationsMainUnderALauncher(CapturedOutput output) {
+        // The test runner's own main is the outermost frame, as a jar launcher's is.
+        ExampleApplication.main(new String[]{"--dictionary-enum.jpa.enum-packages=", "--dictionary-enum.mybatis.enum-packages="});
+        assertThat(output).contains("JPA:     Bob MALE BEAGLE", "MyBatis: Alice FEMALE SIAMESE");
     }
 
     private String column(String column, String name) {

@@ -14,6 +14,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.data.util.AnnotatedTypeScanner;
 import org.springframework.util.ClassUtils;
+import org.springframework.util.StringUtils;
 
 /**
  * 忽略，勿看，此类绕过去就行
@@ -44,7 +45,7 @@ public class DictionaryEnumCache {
         String enumPackages = configProperties.getEnumPackages();
         Set<BaseDictionaryEnum> enums = Sets.newHashSet();
         // With no packages configured, the package of the class owning a "main" frame on the
-        // current stack is used. The loop keeps the last match, which is the outermost one.
+        // current stack is used. The loop stops at the first match, the innermost one.
         if (Strings.isBlank(enumPackages)) {
             logger.warn("未设置数据字典枚举扫描的路径，将扫描启动类所在的包！");
             Class<?> mainClass = null;
@@ -53,6 +54,7 @@ public class DictionaryEnumCache {
                 for (StackTraceElement stackTraceElement : stackTrace) {
                     if ("main".equals(stackTraceElement.getMethodName())) {
                         mainClass = Class.forName(stackTraceElement.getClassName());
+                        break;
                     }
                 }
             } catch (ClassNotFoundException e) {
@@ -71,8 +73,8 @@ public class DictionaryEnumCache {
         logger.info("开始扫描数据字典枚举：{}", enumPackages);
         // 扫描带有@DictionaryEnum注解的枚举类型
         AnnotatedTypeScanner scanner = new AnnotatedTypeScanner(DictionaryEnum.class);
-        // Packages are comma separated and not trimmed, so spaces after commas stay in the names.
-        Set<Class<?>> scannerTypes = scanner.findTypes(enumPackages.split(","));
+        // Packages are comma separated; spaces around each name are trimmed.
+        Set<Class<?>> scannerTypes = scanner.findTypes(StringUtils.tokenizeToStringArray(enumPackages, ","));
         for (Class<?> clazz : scannerTypes) {
             // Annotated types that are not enums implementing BaseDictionaryEnum are skipped, and
             // so are enums with no constants.

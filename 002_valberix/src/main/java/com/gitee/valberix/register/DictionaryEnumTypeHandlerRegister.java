@@ -88,11 +88,13 @@ public class DictionaryEnumTypeHandlerRegister<T extends BaseDictionaryEnum> imp
             Class<?> mainClass = null;
             try {
                 StackTraceElement[] stackTrace = (new RuntimeException()).getStackTrace();
-                // There is no break, so the last frame named "main", the outermost one, wins. If
-                // no such frame exists, scanPackages stays blank and nothing is scanned.
+                // The first frame named "main", the innermost one, wins, so a launcher's main
+                // further out is passed over. If no such frame exists, scanPackages stays blank
+                // and nothing is scanned.
                 for (StackTraceElement stackTraceElement : stackTrace) {
                     if ("main".equals(stackTraceElement.getMethodName())) {
                         mainClass = Class.forName(stackTraceElement.getClassName());
+                        break;
                     }
                 }
             } catch (ClassNotFoundException e) {

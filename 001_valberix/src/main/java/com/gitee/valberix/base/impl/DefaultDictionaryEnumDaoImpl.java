@@ -94,8 +94,10 @@ public class DefaultDictionaryEnumDaoImpl implements DictionaryEnumDao, Applicat
         // 每个枚举类型只检查一次，否则同一类型的其它常量会被误报为重复Code
         Set<Class<?>> checkedTypes = new HashSet<>();
         for (BaseDictionaryEnum dictionaryEnum : dictionaryEnums) {
-            if (dictionaryEnum.getClass().isEnum() && checkedTypes.add(dictionaryEnum.getClass())) {
-                BaseDictionaryEnum[] enumConstants = dictionaryEnum.getClass().getEnumConstants();
+            // A constant with its own body is of an anonymous subclass; its enum is the declaring class.
+            Class<?> enumType = dictionaryEnum instanceof Enum ? ((Enum<?>) dictionaryEnum).getDeclaringClass() : dictionaryEnum.getClass();
+            if (enumType.isEnum() && checkedTypes.add(enumType)) {
+                BaseDictionaryEnum[] enumConstants = (BaseDictionaryEnum[]) enumType.getEnumConstants();
                 for (BaseDictionaryEnum enumConstant : enumConstants) {
                     if (Strings.isBlank(enumConstant.getCode()) || enumConstant.getCode().length() < configProperties.getOneLevelLength()) {
                         throw new DictionaryCodeCheckException(String.format("%s(%s)：Code长度必须大于 %s", dictionaryEnum, enumConstant.getCode(), configProperties.getOneLevelLength()));
