@@ -33,7 +33,7 @@ public class DictionaryEnumConfig {
 
     @Bean
     @ConditionalOnMissingBean(DictionaryEnumCache.class)
-    public DictionaryEnumCache dictionaryEnumIntegerCache(DictionaryEnumDao dictionaryEnumDao) {
+    public DictionaryEnumCache dictionaryEnumCache(DictionaryEnumDao dictionaryEnumDao) {
         return new DictionaryEnumCache(configProperties, dictionaryEnumDao);
     }
 

@@ -8,14 +8,14 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
 /**
  * 配置项
  */
-@ConfigurationProperties(prefix = ConfigProperties.MYBATIS_DICTIONARY_ENUM_PREFIX)
+@ConfigurationProperties(prefix = ConfigProperties.JPA_DICTIONARY_ENUM_PREFIX)
 public class ConfigProperties {
 
     /**
      * Every field binds under this prefix, e.g. dictionary-enum.jpa.cache-size=200 overrides the
      * default cacheSize of 100.
      */
-    public static final String MYBATIS_DICTIONARY_ENUM_PREFIX = "dictionary-enum.jpa";
+    public static final String JPA_DICTIONARY_ENUM_PREFIX = "dictionary-enum.jpa";
 
     /**
      * No default, so this stays null unless enum-packages is configured.
