@@ -87,7 +87,7 @@ public class DictionaryEnumTypeHandlerRegister<T extends BaseDictionaryEnum> imp
             // No packages configured: fall back to the package of the class declaring "main"
             Class<?> mainClass = null;
             try {
-                StackTraceElement[] stackTrace = (new RuntimeException()).getStackTrace();
+                StackTraceElement[] stackTrace = new RuntimeException().getStackTrace();
                 // The first frame named "main", the innermost one, wins, so a launcher's main
                 // further out is passed over. If no such frame exists, scanPackages stays blank
                 // and nothing is scanned.

@@ -74,8 +74,7 @@ public class DefaultDictionaryEnumDaoImpl implements DictionaryEnumDao, Applicat
         // cacheSize 100 give a Caffeine cache bounded at 100 that fills lazily. 80 enums with the
         // same setting load all 80 at once.
         if (dictionaryEnums.size() > configProperties.getCacheSize() && configProperties.getCacheSize() > 0) {
-            Caffeine<Object, Object> cacheBuilder = Caffeine.newBuilder();
-            this.cache = cacheBuilder.maximumSize(configProperties.getCacheSize()).build();
+            this.cache = Caffeine.newBuilder().maximumSize(configProperties.getCacheSize()).build();
         }else{
             this.cacheAll = new HashMap<>(dictionaryEnums.size());
             // Under ERROR or WARNING a duplicate code passes validation. The later put overwrites
@@ -105,7 +104,7 @@ public class DefaultDictionaryEnumDaoImpl implements DictionaryEnumDao, Applicat
                     if (enumConstant.getCode().length() % configProperties.getOneLevelLength() != 0) {
                         throw new DictionaryCodeCheckException(String.format("%s(%s)：Code长度必须是 %s 的整数倍", dictionaryEnum, enumConstant.getCode(), configProperties.getOneLevelLength()));
                     }
-                    if ((enumConstant.getCode().length()) / configProperties.getOneLevelLength() > configProperties.getMaxLevelCount()) {
+                    if (enumConstant.getCode().length() / configProperties.getOneLevelLength() > configProperties.getMaxLevelCount()) {
                         throw new DictionaryCodeCheckException(String.format("%s(%s)：Code层级不能大于 %s", dictionaryEnum, enumConstant.getCode(), configProperties.getMaxLevelCount()));
                     }
                     // allCode keeps the first owner of a code so the message can name both enums.
